@@ -14,6 +14,9 @@ import android.widget.EditText;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.util.EntityUtils;
 import org.tornerex.android.Settings;
 import org.tornerex.android.WSAboutScreen;
@@ -21,9 +24,6 @@ import org.tornerex.android.WSSettingsChanger;
 import org.tornerex.android.component.WSAndroidPopup;
 import org.tornerex.android.event.WSViewClickableInterface;
 import org.tornerex.android.event.listener.WSViewClickableListener;
-import org.tornerex.program.android.chumsgroup.http.HttpMultipartMode;
-import org.tornerex.program.android.chumsgroup.http.MultipartEntity;
-import org.tornerex.program.android.chumsgroup.http.content.StringBody;
 
 public class LoginWindow extends Activity implements WSViewClickableInterface {
 

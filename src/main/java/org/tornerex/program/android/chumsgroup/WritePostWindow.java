@@ -15,15 +15,15 @@ import android.widget.Spinner;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.HttpMultipartMode;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.tornerex.android.WSAboutScreen;
 import org.tornerex.android.WSSettingsChanger;
 import org.tornerex.android.component.WSAndroidPopup;
 import org.tornerex.android.event.WSViewClickableInterface;
 import org.tornerex.android.event.listener.WSViewClickableListener;
-import org.tornerex.program.android.chumsgroup.http.HttpMultipartMode;
-import org.tornerex.program.android.chumsgroup.http.MultipartEntity;
-import org.tornerex.program.android.chumsgroup.http.content.StringBody;
 
 /**
 The window for writing and sending a new message in the CHUM Group app.

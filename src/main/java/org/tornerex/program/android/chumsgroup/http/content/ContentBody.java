@@ -3,6 +3,8 @@ package org.tornerex.program.android.chumsgroup.http.content;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.http.entity.mime.content.ContentDescriptor;
+
 /**
  * A part body that can write itself out and may name a source file.
  */
