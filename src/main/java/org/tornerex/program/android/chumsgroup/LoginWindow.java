@@ -182,7 +182,7 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
       // get the token
       String queryURL = "https://chumsgroup.com/users/sign_in";
 
-      HttpGet httpGet = new HttpGet(queryURL);
+      HttpGet httpGet = new HttpGet(SharedHttpClient.getUrl(queryURL));
       httpGet.setHeader("Accept", "text/html");
       httpGet.setHeader("Accept-Encoding", "identity");
 
@@ -204,6 +204,8 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
           }
         }
       }
+      // the connection is released only once the answer is read
+      EntityUtils.consume(response.getEntity());
 
       if (token == null || token.equals("")) {
         runOnUiThread(new Runnable() {
@@ -221,7 +223,7 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
 
       // now log in
       String loginURL = "https://chumsgroup.com/users/sign_in";
-      HttpPost httpPost = new HttpPost(loginURL);
+      HttpPost httpPost = new HttpPost(SharedHttpClient.getUrl(loginURL));
       httpPost.setHeader("Accept", "text/html");
       httpPost.setHeader("Accept-Encoding", "identity");
 
@@ -247,6 +249,7 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
       httpPost.setEntity(multi);
 
       HttpResponse loginResponse = SharedHttpClient.getClient().execute(httpPost);
+      EntityUtils.consume(loginResponse.getEntity());
       // Any status other than 200 is treated as bad credentials, including redirects that the
       // client did not follow.
       if (loginResponse.getStatusLine().getStatusCode() == 200) {

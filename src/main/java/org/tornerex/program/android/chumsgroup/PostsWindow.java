@@ -89,7 +89,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       int msgCount = 0;
 
       String url = "http://chumsgroup.com";
-      HttpGet httpGet = new HttpGet(url);
+      HttpGet httpGet = new HttpGet(SharedHttpClient.getUrl(url));
       httpGet.setHeader("Accept", "text/html");
       httpGet.setHeader("Accept-Encoding", "identity");
 
@@ -97,6 +97,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       HttpResponse response = httpclient.execute(httpGet);
 
       if (response.getStatusLine().getStatusCode() != 200) {
+        EntityUtils.consume(response.getEntity());
         runOnUiThread(new Runnable() {
           public void run() {
             WSAndroidPopup.showError(getThisActivity(), R.string.error_refresh_failure);
@@ -136,7 +137,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
           // if it needs more for the message
 
           int idivend = line.indexOf("</div>");
-          if (idivend > 0) {
+          if (idivend >= 0) {
             line = line.substring(0, idivend);
             multiLine = false;
           }

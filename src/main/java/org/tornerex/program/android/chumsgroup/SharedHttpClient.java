@@ -1,6 +1,7 @@
 package org.tornerex.program.android.chumsgroup;
 
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.tornerex.android.Settings;
 
 /**
 A singleton to share an HttpClient throughout the app, storing cookies, etc.
@@ -40,6 +41,18 @@ public class SharedHttpClient {
 
   public static String getToken() {
     return token;
+  }
+
+  /**
+  Gives the site address for a request: when Settings holds "ServerUrl" (such as
+  http://127.0.0.1:8080), its value takes the place of the address's scheme and host
+  **/
+  public static String getUrl(String url) {
+    if (Settings.hasApplication() && Settings.has("ServerUrl")) {
+      int pathStart = url.indexOf("/", url.indexOf("://") + 3);
+      return Settings.get("ServerUrl") + (pathStart < 0 ? "" : url.substring(pathStart));
+    }
+    return url;
   }
 
   public static String getUserId() {

@@ -19,6 +19,7 @@ import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.tornerex.android.WSAboutScreen;
 import org.tornerex.android.WSSettingsChanger;
 import org.tornerex.android.component.WSAndroidPopup;
@@ -150,7 +151,7 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
       // send the message
       String url = "http://chumsgroup.com/messages";
 
-      HttpPost httpPost = new HttpPost(url);
+      HttpPost httpPost = new HttpPost(SharedHttpClient.getUrl(url));
       httpPost.setHeader("Accept", "text/html");
       httpPost.setHeader("Accept-Encoding", "identity");
 
@@ -168,6 +169,7 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
 
       DefaultHttpClient httpclient = SharedHttpClient.getClient();
       HttpResponse response = httpclient.execute(httpPost);
+      EntityUtils.consume(response.getEntity());
 
       int httpcode = response.getStatusLine().getStatusCode();
       if (httpcode != 200) {
