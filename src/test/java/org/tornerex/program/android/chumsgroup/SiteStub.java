@@ -1,0 +1,93 @@
+package org.tornerex.program.android.chumsgroup;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.tornerex.android.Settings;
+
+/**
+ * Starts the site's stand-in (stubs/SiteServer.java) as its own process, as the README does, and
+ * points the app at it.
+ */
+class SiteStub {
+
+  static Process process;
+
+  static String url;
+
+  static void start() throws Exception {
+    String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+    process = new ProcessBuilder(java, "stubs/SiteServer.java", "0", "src/test/resources/site-test-data.txt")
+        .redirectErrorStream(true).start();
+    String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+    url = line.substring(line.indexOf("http://"));
+  }
+
+  static void stop() {
+    process.destroy();
+  }
+
+  /** A new app run: fresh settings and HTTP client, with "ServerUrl" at the stand-in plus path. */
+  static void use(String path) {
+    Settings.setApplication(RuntimeEnvironment.getApplication());
+    Settings.set("ServerUrl", url + path);
+    SharedHttpClient.client = null;
+    SharedHttpClient.token = "";
+    SharedHttpClient.userId = "";
+    SharedHttpClient.flag = 0;
+  }
+
+  /** Starts the launcher activity that AndroidManifest.xml declares, as Android does. */
+  static Activity launch() throws Exception {
+    Context context = RuntimeEnvironment.getApplication();
+    Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+    Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    return Robolectric.buildActivity(launcher, intent).setup().get();
+  }
+
+  /** Signs in through LoginWindow's own login(). */
+  static void signIn() {
+    LoginWindow window = Robolectric.buildActivity(LoginWindow.class).setup().get();
+    ((EditText) window.findViewById(R.id.tf_username)).setText("ann@example.org");
+    ((EditText) window.findViewById(R.id.tf_password)).setText("chumsecret");
+    window.login();
+  }
+
+  /** Runs the main looper until the condition holds, as the app's threads and tasks finish. */
+  static void waitFor(BooleanSupplier condition) throws InterruptedException {
+    long end = System.currentTimeMillis() + 20000;
+    while (true) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (condition.getAsBoolean()) {
+        return;
+      }
+      if (System.currentTimeMillis() > end) {
+        fail("timed out");
+      }
+      Thread.sleep(10);
+    }
+  }
+
+  /** Waits until a popup with the string's message has been shown. */
+  static void waitForPopup(int stringID) throws InterruptedException {
+    String expected = RuntimeEnvironment.getApplication().getString(stringID);
+    waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
+        && expected.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
+  }
+
+}

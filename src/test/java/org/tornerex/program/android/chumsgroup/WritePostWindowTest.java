@@ -1,0 +1,80 @@
+package org.tornerex.program.android.chumsgroup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WritePostWindowTest {
+
+  @BeforeClass
+  public static void startSite() throws Exception {
+    SiteStub.start();
+  }
+
+  @AfterClass
+  public static void stopSite() {
+    SiteStub.stop();
+  }
+
+  static WritePostWindow write(String message, int flagPosition) {
+    WritePostWindow window = Robolectric.buildActivity(WritePostWindow.class).setup().get();
+    ((EditText) window.findViewById(R.id.tf_message)).setText(message);
+    if (flagPosition >= 0) {
+      ((Spinner) window.findViewById(R.id.color_flag_chooser)).setSelection(flagPosition);
+    }
+    window.findViewById(R.id.button_send_message).performClick();
+    return window;
+  }
+
+  @Test
+  public void postReachesSiteAndShowsOnNextRead() throws Exception {
+    SiteStub.use("");
+    SiteStub.signIn();
+    PostsWindow posts = Robolectric.buildActivity(PostsWindow.class).setup().get();
+    LinearLayout list = (LinearLayout) posts.findViewById(R.id.posts_list);
+    SiteStub.waitFor(() -> list.getChildCount() == 2);
+
+    // the posts window's button opens the writing window, with the last flag preselected
+    posts.findViewById(R.id.button_post_message).performClick();
+    assertEquals(WritePostWindow.class.getName(), shadowOf(posts).getNextStartedActivity().getComponent().getClassName());
+    WritePostWindow window = Robolectric.buildActivity(WritePostWindow.class).setup().get();
+    assertEquals(1, ((Spinner) window.findViewById(R.id.color_flag_chooser)).getSelectedItemPosition());
+
+    WritePostWindow sent = write("Picnic at four", 3);
+    SiteStub.waitFor(() -> sent.isFinishing());
+
+    shadowOf(posts).clickMenuItem(R.id.menu_posts_window_refresh);
+    SiteStub.waitFor(() -> list.getChildCount() == 3);
+    TextView header = (TextView) ((LinearLayout) list.getChildAt(0)).getChildAt(0);
+    assertEquals("Picnic at four", PostsWindowTest.text((LinearLayout) list.getChildAt(0), 2));
+    assertEquals(Color.parseColor("#60D060"), ((ColorDrawable) header.getBackground()).getColor());
+  }
+
+  @Test
+  public void errorsShowTheirPopups() throws Exception {
+    SiteStub.use("");
+    write("", -1);
+    SiteStub.waitForPopup(R.string.error_message_missing);
+
+    // not signed in: the site refuses the post
+    WritePostWindow refused = write("Hello?", -1);
+    SiteStub.waitForPopup(R.string.error_posting_failure);
+    assertFalse(refused.isFinishing());
+  }
+
+}
