@@ -123,8 +123,8 @@ public class WSRadioButtonDropdown extends LinearLayout implements
     textField.setHint(hint);
 
     // If there's a setting, load it as the selectedValue
-    if (setting != null && Settings.hasApplication()) {
-      // Loads the stored setting; a missing key reads as an empty string.
+    if (setting != null && Settings.hasApplication() && Settings.has(setting)) {
+      // Loads the stored setting; without one, the XML selectedValue stays.
       setSelectedValue(Settings.getString(setting));
     }
 
@@ -230,10 +230,9 @@ public class WSRadioButtonDropdown extends LinearLayout implements
 
       // Get the dialog title
       if (extraInfo.has("title")) {
-        String titleResourceName = (String) extraInfo.get("title");
-        // Unlike the other attributes, the title name is used without removing the first
-        // character.
-        int realID = resources.getIdentifier(titleResourceName, null, null);
+        // As with the other attributes, the leading '@' is dropped and the namespace is the package.
+        String titleResourceName = ((String) extraInfo.get("title")).substring(1);
+        int realID = resources.getIdentifier(titleResourceName, null, (String) extraInfo.get("namespace"));
 
         title = resources.getString(realID);
       }
