@@ -1,6 +1,7 @@
 package org.tornerex.android.xml;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import org.junit.Test;
 
@@ -13,6 +14,26 @@ public class XMLReaderTest {
     assertEquals("feed", root.getName());
     assertEquals("2", root.getAttribute("version"));
     assertEquals("Chums", root.getChild(0).getContent());
+  }
+
+  @Test
+  public void skipsCommentsAndDeclarationsKeepsCDataAndSelfClosingTags() {
+    XMLNode root = XMLReader.read("<?xml version=\"1.0\"?>\n<!-- the posts -->\n"
+        + "<posts count=\"2\" by=\"Ann\">\n  <post id=\"1\"><text><![CDATA[a <b>  c]]]></text></post>\n"
+        + "  <!-- none yet -->\n  <post id=\"2\"/>\n  <tag>x\n   y</tag>\n</posts>");
+
+    assertEquals("posts", root.getName());
+    assertEquals("Ann", root.getAttribute("by"));
+    assertEquals(null, root.getAttribute("missing"));
+    XMLChildEnumeration posts = new XMLChildEnumeration(root);
+    XMLNode first = posts.nextElement();
+    assertEquals("1", first.getAttribute("id"));
+    assertEquals("a <b>  c]", first.getChild(0).getContent());
+    XMLNode second = posts.nextElement();
+    assertEquals("2", second.getAttribute("id"));
+    assertEquals(0, second.getChildCount());
+    assertEquals("x y", posts.nextElement().getContent());
+    assertFalse(posts.hasMoreElements());
   }
 
 }
