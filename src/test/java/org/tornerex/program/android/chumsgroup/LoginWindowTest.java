@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.EditText;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.tornerex.android.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginWindowTest {
-
-  @BeforeClass
-  public static void startSite() throws Exception {
-    SiteStub.start();
-  }
-
-  @AfterClass
-  public static void stopSite() {
-    SiteStub.stop();
-  }
+public class LoginWindowTest extends SiteStub {
 
   LoginWindow open(String username, String password) {
     LoginWindow window = Robolectric.buildActivity(LoginWindow.class).setup().get();

@@ -9,8 +9,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,17 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.tornerex.android.Settings;
 
 @RunWith(RobolectricTestRunner.class)
-public class PostsWindowTest {
-
-  @BeforeClass
-  public static void startSite() throws Exception {
-    SiteStub.start();
-  }
-
-  @AfterClass
-  public static void stopSite() {
-    SiteStub.stop();
-  }
+public class PostsWindowTest extends SiteStub {
 
   static String text(LinearLayout row, int index) {
     return ((TextView) row.getChildAt(index)).getText().toString();

@@ -15,22 +15,25 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.util.function.BooleanSupplier;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.tornerex.android.Settings;
 
 /**
- * Starts the site's stand-in (stubs/SiteServer.java) as its own process, as the README does, and
- * points the app at it.
+ * Starts the site's stand-in (stubs/SiteServer.java) as its own process, as the README does, for
+ * each test class that extends it, and points the app at it.
  */
-class SiteStub {
+public abstract class SiteStub {
 
   static Process process;
 
   static String url;
 
-  static void start() throws Exception {
+  @BeforeClass
+  public static void start() throws Exception {
     String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
     process = new ProcessBuilder(java, "stubs/SiteServer.java", "0", "src/test/resources/site-test-data.txt")
         .redirectErrorStream(true).start();
@@ -38,7 +41,8 @@ class SiteStub {
     url = line.substring(line.indexOf("http://"));
   }
 
-  static void stop() {
+  @AfterClass
+  public static void stop() {
     process.destroy();
   }
 

@@ -11,25 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WritePostWindowTest {
-
-  @BeforeClass
-  public static void startSite() throws Exception {
-    SiteStub.start();
-  }
-
-  @AfterClass
-  public static void stopSite() {
-    SiteStub.stop();
-  }
+public class WritePostWindowTest extends SiteStub {
 
   static WritePostWindow write(String message, int flagPosition) {
     WritePostWindow window = Robolectric.buildActivity(WritePostWindow.class).setup().get();
