@@ -17,13 +17,6 @@ import org.tornerex.android.Settings;
 @RunWith(RobolectricTestRunner.class)
 public class LoginWindowTest extends SiteStub {
 
-  LoginWindow open(String username, String password) {
-    LoginWindow window = Robolectric.buildActivity(LoginWindow.class).setup().get();
-    ((EditText) window.findViewById(R.id.tf_username)).setText(username);
-    ((EditText) window.findViewById(R.id.tf_password)).setText(password);
-    return window;
-  }
-
   static void waitForPosts(Activity window) throws InterruptedException {
     SiteStub.waitFor(() -> window.isFinishing());
     assertEquals(PostsWindow.class.getName(), shadowOf(window).getNextStartedActivity().getComponent().getClassName());

@@ -64,12 +64,17 @@ public abstract class SiteStub {
     return Robolectric.buildActivity(launcher, intent).setup().get();
   }
 
+  /** A LoginWindow with the credentials typed in. */
+  static LoginWindow open(String username, String password) {
+    LoginWindow window = Robolectric.buildActivity(LoginWindow.class).setup().get();
+    ((EditText) window.findViewById(R.id.tf_username)).setText(username);
+    ((EditText) window.findViewById(R.id.tf_password)).setText(password);
+    return window;
+  }
+
   /** Signs in through LoginWindow's own login(). */
   static void signIn() {
-    LoginWindow window = Robolectric.buildActivity(LoginWindow.class).setup().get();
-    ((EditText) window.findViewById(R.id.tf_username)).setText("ann@example.org");
-    ((EditText) window.findViewById(R.id.tf_password)).setText("chumsecret");
-    window.login();
+    open("ann@example.org", "chumsecret").login();
   }
 
   /** Runs the main looper until the condition holds, as the app's threads and tasks finish. */
