@@ -1,5 +1,5 @@
 /*
- * A stand-in for the CHUM Group site, which can't be reached from here. It serves only the four
+ * A stand-in for the site the app calls, which can't be reached from here. It serves only the four
  * requests the app makes (the sign-in page, the sign-in post, the posts page and the message post)
  * from its own state: the users and first messages of a data file, the sessions it hands out and
  * the messages posted to it.
@@ -130,7 +130,7 @@ public class SiteServer {
   }
 
   static String postsPage(User user) {
-    StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<title>Chumberlog</title>\n</head>\n<body>\n");
+    StringBuilder page = new StringBuilder("<!DOCTYPE html>\n<html>\n<head>\n<title>Posts</title>\n</head>\n<body>\n");
     for (int i = messages.size() - 1; i >= 0; i--) {
       Message message = messages.get(i);
       page.append("<div class=\"status_update\">\n")
