@@ -16,7 +16,7 @@ public class WSRadioButton extends RadioButton implements WSAndroidComponent {
    * A single multiplexing listener is installed on the button so several listeners can be
    * registered.
    */
-  WSMultipleViewClickableListener clickListener = null;
+  WSMultipleViewClickableListener clickListener;
 
   public WSRadioButton(Context context, AttributeSet attrs) {
     super(context, attrs);

@@ -28,13 +28,22 @@ import org.tornerex.android.event.listener.WSViewClickableListener;
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
 
-  Activity activity;
+  /** The caller whose layout names a click handler */
+  public static class CallerActivity extends Activity {
+    int blueClicks;
+
+    public void onBlueClick(View view) {
+      blueClicks++;
+    }
+  }
+
+  CallerActivity activity;
 
   View layout;
 
   @Before
   public void inflateCallersLayout() {
-    activity = Robolectric.buildActivity(Activity.class).setup().get();
+    activity = Robolectric.buildActivity(CallerActivity.class).setup().get();
     Settings.setApplication(activity);
     layout = inflate();
   }
@@ -72,6 +81,8 @@ public class ControlsTest {
     blue.performClick();
     assertFalse(red.isChecked());
     assertTrue(blue.isChecked());
+    // the layout's android:onClick stays beside the group's listener
+    assertEquals(1, activity.blueClicks);
 
     assertEquals("red", red.getExtraInfo("colour"));
     assertSame(red.getExtraInfo(), red.getContextMenuInfo());
