@@ -273,6 +273,12 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
       finish();
     }
     catch (Throwable t) {
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          WSAndroidPopup.showError(getThisActivity(), R.string.error_token_invalid);
+        }
+      });
     }
   }
 

@@ -19,9 +19,9 @@ public class MessageEntry {
   public LinearLayout generateLayout(Activity app) {
     LinearLayout entryLayout = (LinearLayout) app.getLayoutInflater().inflate(R.layout.message_entry, null);
 
-    // parseColor accepts forms such as "#RRGGBB" or a colour name. The empty default or any other
-    // text throws IllegalArgumentException.
-    int colorInt = Color.parseColor(color);
+    // parseColor accepts forms such as "#RRGGBB" or a colour name. A message read without a colour
+    // keeps the empty default and shows on white.
+    int colorInt = color.equals("") ? Color.WHITE : Color.parseColor(color);
 
     // white text on dark backgrounds, black text otherwise
     int textColor;

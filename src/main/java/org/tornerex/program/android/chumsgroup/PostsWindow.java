@@ -88,7 +88,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
     try {
       int msgCount = 0;
 
-      String url = "http://chumsgroup.com";
+      String url = "https://chumsgroup.com";
       HttpGet httpGet = new HttpGet(SharedHttpClient.getUrl(url));
       httpGet.setHeader("Accept", "text/html");
       httpGet.setHeader("Accept-Encoding", "identity");
@@ -104,7 +104,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
           }
         });
 
-        messages = new MessageEntry[0];
+        messages = null;
         return messages;
       }
 
@@ -142,7 +142,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
             multiLine = false;
           }
 
-          line.trim();
+          line = line.trim();
           line = Html.fromHtml(line).toString();
 
           mm.setMessage(mm.getMessage() + " " + line);
@@ -170,7 +170,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
         else if (line.contains(searchUserInfo)) {
           // find the color
           int icol = line.indexOf("#");
-          if (icol > 0 && (icol + 7) < linelen) {
+          if (icol > 0 && (icol + 7) <= linelen) {
             String col = line.substring(icol, icol + 7);
             mm.setColor(col);
           }
@@ -286,7 +286,13 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
 
     }
     catch (Throwable t) {
-      messages = new MessageEntry[0];
+      runOnUiThread(new Runnable() {
+        public void run() {
+          WSAndroidPopup.showError(getThisActivity(), R.string.error_refresh_failure);
+        }
+      });
+
+      messages = null;
     }
 
     return messages;
@@ -383,7 +389,12 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       // This is run on the UI thread
       Activity thisActivity = getThisActivity();
 
-      if (entries == null || entries.length <= 0 || entries[0] == null) {
+      if (entries == null) {
+        // the read failed, and its popup is shown
+        return;
+      }
+
+      if (entries.length <= 0 || entries[0] == null) {
         //NOT a success - probably invalid login
         thisActivity.runOnUiThread(new Runnable() {
           public void run() {

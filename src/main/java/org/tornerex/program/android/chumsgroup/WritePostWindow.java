@@ -149,7 +149,7 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
       SharedHttpClient.setFlag(flag); // also store it for later
 
       // send the message
-      String url = "http://chumsgroup.com/messages";
+      String url = "https://chumsgroup.com/messages";
 
       HttpPost httpPost = new HttpPost(SharedHttpClient.getUrl(url));
       httpPost.setHeader("Accept", "text/html");
@@ -184,6 +184,13 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
 
     }
     catch (Throwable e) {
+      runOnUiThread(new Runnable() {
+        public void run() {
+          WSAndroidPopup.showError(getThisActivity(), R.string.error_posting_failure);
+        }
+      });
+
+      return;
     }
 
     finish();

@@ -73,6 +73,11 @@ public class LoginWindowTest extends SiteStub {
     SiteStub.use("/nowhere");
     open("ann@example.org", "chumsecret").findViewById(R.id.button_login).performClick();
     SiteStub.waitForPopup(R.string.error_token_invalid);
+
+    // a site that can't be reached
+    SiteStub.useUnreachable();
+    open("ann@example.org", "chumsecret").findViewById(R.id.button_login).performClick();
+    SiteStub.waitForPopup(R.string.error_token_invalid);
   }
 
 }

@@ -1,9 +1,12 @@
 package org.tornerex.program.android.chumsgroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.ProgressDialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.LinearLayout;
@@ -13,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.tornerex.android.Settings;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,11 +47,36 @@ public class PostsWindowTest extends SiteStub {
     assertEquals(2, SharedHttpClient.getFlag());
   }
 
+  /** Waits until the windows' reads have ended: no loading popup shows. */
+  static void waitForReads() throws InterruptedException {
+    SiteStub.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+        .noneMatch(dialog -> dialog instanceof ProgressDialog && dialog.isShowing()));
+  }
+
   @Test
-  public void failingReadShowsRefreshFailure() throws Exception {
+  public void failingReadShowsRefreshFailureAndKeepsTheLogin() throws Exception {
     SiteStub.use("/nowhere");
-    Robolectric.buildActivity(PostsWindow.class).setup();
+    Settings.set("password", "chumsecret");
+    PostsWindow window = Robolectric.buildActivity(PostsWindow.class).setup().get();
     SiteStub.waitForPopup(R.string.error_refresh_failure);
+    waitForReads();
+    assertFalse(window.isFinishing());
+
+    // a site that can't be reached
+    SiteStub.useUnreachable();
+    window = Robolectric.buildActivity(PostsWindow.class).setup().get();
+    SiteStub.waitForPopup(R.string.error_refresh_failure);
+    waitForReads();
+    assertFalse(window.isFinishing());
+    assertEquals("chumsecret", Settings.get("password"));
+  }
+
+  @Test
+  public void messageWithoutColourShowsOnWhite() {
+    Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    LinearLayout row = new MessageEntry().generateLayout(activity);
+    assertEquals(Color.WHITE, ((ColorDrawable) row.getChildAt(0).getBackground()).getColor());
+    assertEquals(Color.BLACK, ((TextView) row.getChildAt(0)).getCurrentTextColor());
   }
 
   @Test

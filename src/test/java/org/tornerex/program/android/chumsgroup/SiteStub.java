@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,10 @@ import android.widget.EditText;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -56,6 +61,14 @@ public abstract class SiteStub {
     SharedHttpClient.flag = 0;
   }
 
+  /** A new app run pointed at a port where nothing listens: the site can't be reached. */
+  static void useUnreachable() throws Exception {
+    use("");
+    try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+      Settings.set("ServerUrl", "http://127.0.0.1:" + socket.getLocalPort());
+    }
+  }
+
   /** Starts the launcher activity that AndroidManifest.xml declares, as Android does. */
   static Activity launch() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
@@ -92,11 +105,14 @@ public abstract class SiteStub {
     }
   }
 
-  /** Waits until a popup with the string's message has been shown. */
+  /** The popups that earlier waits took, so that each wait needs a popup of its own */
+  static final Set<Dialog> seen = new HashSet<Dialog>();
+
+  /** Waits until a popup with the string's message, not taken by an earlier wait, has been shown. */
   static void waitForPopup(int stringID) throws InterruptedException {
     String expected = RuntimeEnvironment.getApplication().getString(stringID);
     waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> dialog instanceof AlertDialog
-        && expected.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))));
+        && expected.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage())) && seen.add(dialog)));
   }
 
 }

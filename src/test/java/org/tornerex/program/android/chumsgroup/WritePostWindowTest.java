@@ -63,6 +63,12 @@ public class WritePostWindowTest extends SiteStub {
     WritePostWindow refused = write("Hello?", -1);
     SiteStub.waitForPopup(R.string.error_posting_failure);
     assertFalse(refused.isFinishing());
+
+    // a site that can't be reached: the window stays with its text
+    SiteStub.useUnreachable();
+    WritePostWindow unsent = write("Hello?", -1);
+    SiteStub.waitForPopup(R.string.error_posting_failure);
+    assertFalse(unsent.isFinishing());
   }
 
 }
