@@ -64,9 +64,9 @@ public class WSRadioButton extends RadioButton implements WSAndroidComponent {
       // Load the attributes from the XML file as extra information
       int count = xmlAttributes.getAttributeCount();
       for (int i = 0; i < count; i++) {
-        // Attributes without a namespace give null here and would throw on equals.
+        // Attributes without a namespace may give null here, which matches no namespace.
         String attributeNamespace = xmlAttributes.getAttributeNamespace(i);
-        if (attributeNamespace.equals(namespace)) {
+        if (namespace.equals(attributeNamespace)) {
           String key = xmlAttributes.getAttributeName(i);
           Object value = xmlAttributes.getAttributeValue(i);
           extraInfo.add(key, value);

@@ -88,8 +88,8 @@ public class WSTextView extends TextView implements WSAndroidComponent {
         // get the attribute namespace, and only process ones in our custom namespace
         String namespace = xrp.getAttributeNamespace(i);
         
-        // An attribute with no namespace may come back as null here, and then this call throws.
-        if (!namespace.equals(NAMESPACE)) {
+        // An attribute with no namespace may come back as null here, which matches no namespace.
+        if (!NAMESPACE.equals(namespace)) {
           continue;
         }
         

@@ -25,18 +25,9 @@ public class WSWebView extends Activity {
     
     
     
-    Thread loaderThread;
-    
-    
     public void loadUrl(String url) {
-      // Before a new load starts, a load still running is stopped so two URLs do not race.
-      if (loaderThread != null && loaderThread.isAlive()) {
-        webView.stopLoading();
-        loaderThread = null;
-      }
-      // The load runs on a separate thread and calls the WebView from that thread.
-      loaderThread = new Thread(new WSWebViewUrlLoader(webView,url));
-      loaderThread.start();
+      // The WebView takes calls only on the UI thread, so the load runs there, one after another.
+      runOnUiThread(new WSWebViewUrlLoader(webView,url));
     }
     
     

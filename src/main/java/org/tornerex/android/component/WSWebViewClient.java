@@ -58,7 +58,7 @@ public class WSWebViewClient extends WebViewClient {
         }
 
         // Returning true means the WebView never handles navigation itself. Each non-callback URL
-        // goes back through loadUrl, on a new thread.
+        // goes back through loadUrl, on the UI thread.
         return true;
     }
 

@@ -1,6 +1,7 @@
 package org.tornerex.android.xml;
 
 import java.util.Enumeration;
+import java.util.NoSuchElementException;
 
 public class XMLChildEnumeration implements Enumeration<XMLNode> {
 
@@ -34,11 +35,11 @@ public class XMLChildEnumeration implements Enumeration<XMLNode> {
     XMLNode child = null;
     
     try {
-      // An error here gives null rather than an exception, and the position still moves forward.
+      // Past the last child this throws NoSuchElementException, as an Enumeration does.
       child = node.getChild(childPos);
     }
     catch (Throwable t) {
-      // ignore
+      throw new NoSuchElementException();
     }
     
     childPos++;

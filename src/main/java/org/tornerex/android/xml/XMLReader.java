@@ -1,5 +1,8 @@
 package org.tornerex.android.xml;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 /**
  * A simple XML parser that does very little validation of the document.
  */
@@ -136,6 +139,8 @@ public class XMLReader {
             if (recordCharacters) {
               contentBuffer.append("--");
             }
+            // the current character is looked at again, as it may start the closing "-->"
+            continue;
           }
         }
         else {
@@ -178,6 +183,8 @@ public class XMLReader {
           if (recordCharacters) {
             contentBuffer.append("?");
           }
+          // the current character is looked at again, as it may start the closing "?>"
+          continue;
         }
       }
 
@@ -444,8 +451,11 @@ public class XMLReader {
             rootNode.setContent(contentBuffer.toString());
             contentBuffer = new StringBuffer();
           }
-          else { // we've found a comment tag (ignored)
+          else if (character == '-') { // we've found a comment tag (ignored)
             findCommentTagFinish(false);// this sets the bufferPosition and character to the end of the tag
+          }
+          else { // we've found a declaration such as <!DOCTYPE ...> (ignored)
+            findTagFinish(false);// this sets the bufferPosition and character to the end of the tag
           }
         }//
 
@@ -591,21 +601,12 @@ public class XMLReader {
    */
   public static void splitAttributes(String content, XMLNode newRootNode) {
     try {
-      // Splitting on quotes gives name=, value, name=, value, and so on. For example, 'a="1"
-      // b="2"' splits into ["a=", "1", " b=", "2"].
-      String[] attributesBlocks = content.split("\"");
-      int attributesBlocksCount = attributesBlocks.length;
+      // Each value runs from its opening quote, " or ', to the next quote of the same kind. For
+      // example, a="1" b='2' c="" gives a 1, b 2 and an empty c.
+      Matcher attributesBlocks = Pattern.compile("([^=\\s]+)\\s*=\\s*([\"'])(.*?)\\2").matcher(content);
 
-      for (int d = 0; d < attributesBlocksCount; d += 2) {
-        String attribute = attributesBlocks[d].trim();
-        // A trailing block with no value throws here. Because the error is caught, attributes
-        // added before it are kept.
-        String value = attributesBlocks[d + 1].trim();
-
-        // remove the "=" at the end of the attribute name
-        attribute = attribute.substring(0, attribute.length() - 1).trim();
-
-        newRootNode.addAttribute(attribute, value);
+      while (attributesBlocks.find()) {
+        newRootNode.addAttribute(attributesBlocks.group(1), attributesBlocks.group(3).trim());
       }
     }
     catch (Throwable t) {

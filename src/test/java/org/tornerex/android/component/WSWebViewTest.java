@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
@@ -14,15 +15,30 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 import org.tornerex.android.R;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WSWebViewTest.MainThreadWebView.class)
 public class WSWebViewTest {
 
-  static WSWebView open(Intent intent) throws InterruptedException {
-    WSWebView screen = Robolectric.buildActivity(WSWebView.class, intent).setup().get();
-    screen.loaderThread.join();
-    return screen;
+  /** The WebView as Android has it: a load asked for on another thread is refused. */
+  @Implements(WebView.class)
+  public static class MainThreadWebView extends ShadowWebView {
+    @Implementation
+    protected void loadUrl(String url) {
+      if (Looper.myLooper() != Looper.getMainLooper()) {
+        throw new IllegalStateException("A WebView method was called on another thread");
+      }
+      super.loadUrl(url);
+    }
+  }
+
+  static WSWebView open(Intent intent) {
+    return Robolectric.buildActivity(WSWebView.class, intent).setup().get();
   }
 
   static String loaded(WSWebView screen) {
@@ -51,7 +67,6 @@ public class WSWebViewTest {
     WebView webView = screen.webView;
 
     assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/next"));
-    screen.loaderThread.join();
     assertEquals("https://example.org/next", loaded(screen));
 
     shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "vendor://callback?code=7");
