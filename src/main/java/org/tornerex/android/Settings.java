@@ -51,7 +51,7 @@ public class Settings {
    * Doubles are stored as floats, so precision beyond float is lost on a round trip.
    */
   public static double getDouble(String code) {
-    return (double) reader.getFloat(code, -1);
+    return reader.getFloat(code, -1);
   }
 
   public static float getFloat(String code) {

@@ -24,12 +24,12 @@ public class WSSettingsChanger extends PreferenceActivity implements
 
     Preference preference;
 
-    preference = (Preference) findPreference("DonateUrl");
+    preference = findPreference("DonateUrl");
     if (preference != null) {
       preference.setOnPreferenceClickListener(clickListener);
     }
 
-    preference = (Preference) findPreference("WebsiteUrl");
+    preference = findPreference("WebsiteUrl");
     if (preference != null) {
       preference.setOnPreferenceClickListener(clickListener);
     }

@@ -74,7 +74,7 @@ public class WSExtraInfo implements ContextMenu.ContextMenuInfo {
 
   public View getParent() {
     if (parent != null && parent instanceof View) {
-      return (View) parent;
+      return parent;
     }
     return null;
   }
