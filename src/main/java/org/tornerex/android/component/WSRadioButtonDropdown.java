@@ -112,7 +112,7 @@ public class WSRadioButtonDropdown extends LinearLayout implements
     }
 
     LayoutInflater inflater = (LayoutInflater) context
-        .getSystemService("layout_inflater");
+        .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // The child views must be inflated before findViewById can locate the text field and button.
     inflater.inflate(R.layout.wsradiobuttondropdown, this);
 

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
@@ -189,7 +190,7 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
       HttpResponse response = SharedHttpClient.getClient().execute(httpGet);
 
       String token = "";
-      if (response.getStatusLine().getStatusCode() == 200) {
+      if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         String responseString = EntityUtils.toString(response.getEntity());
         String[] tagLines = responseString.split("\n");
         String tag = "name=\"csrf-token\"";
@@ -252,7 +253,7 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
       EntityUtils.consume(loginResponse.getEntity());
       // Any status other than 200 is treated as bad credentials, including redirects that the
       // client did not follow.
-      if (loginResponse.getStatusLine().getStatusCode() == 200) {
+      if (loginResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
         // logged in, continue to the posts below
       }
       else {

@@ -28,10 +28,10 @@ public class MessageEntry {
     // White text is used only when all three channels are below 100. For example, #606060 gets
     // white text, but #FF0000 gets black.
     if (Color.red(colorInt) < 100 && Color.green(colorInt) < 100 && Color.blue(colorInt) < 100) {
-      textColor = 0xFFFFFFFF;
+      textColor = Color.WHITE;
     }
     else {
-      textColor = 0xFF000000;
+      textColor = Color.BLACK;
     }
 
     // The child index order must match message_entry: header, mood, message, timestamp.

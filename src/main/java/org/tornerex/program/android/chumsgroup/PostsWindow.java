@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -96,7 +97,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       DefaultHttpClient httpclient = SharedHttpClient.getClient();
       HttpResponse response = httpclient.execute(httpGet);
 
-      if (response.getStatusLine().getStatusCode() != 200) {
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
         EntityUtils.consume(response.getEntity());
         runOnUiThread(new Runnable() {
           public void run() {

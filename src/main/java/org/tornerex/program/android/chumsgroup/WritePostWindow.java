@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
@@ -172,7 +173,7 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
       EntityUtils.consume(response.getEntity());
 
       int httpcode = response.getStatusLine().getStatusCode();
-      if (httpcode != 200) {
+      if (httpcode != HttpStatus.SC_OK) {
         runOnUiThread(new Runnable() {
           public void run() {
             WSAndroidPopup.showError(getThisActivity(), R.string.error_posting_failure);
