@@ -267,8 +267,8 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
         return;
       }
 
-      Intent i = new Intent(getBaseContext(), PostsWindow.class);
-      startActivity(i);
+      Intent postsIntent = new Intent(getBaseContext(), PostsWindow.class);
+      startActivity(postsIntent);
       // finish() removes this screen, so pressing back from the posts screen does not return to
       // the login screen.
       finish();
@@ -284,8 +284,8 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
   }
 
   public void showAbout() {
-    Intent i2 = new Intent(getBaseContext(), WSAboutScreen.class);
-    startActivity(i2);
+    Intent aboutIntent = new Intent(getBaseContext(), WSAboutScreen.class);
+    startActivity(aboutIntent);
   }
 
   public void showSettings() {

@@ -45,8 +45,8 @@ public class MessageEntry {
     textViewMood.setBackgroundColor(colorInt);
     textViewMood.setTextColor(textColor);
 
-    TextView textViewFooter = (TextView) entryLayout.getChildAt(2);
-    textViewFooter.setText(message);
+    TextView textViewMessage = (TextView) entryLayout.getChildAt(2);
+    textViewMessage.setText(message);
 
     TextView textViewTimestamp = (TextView) entryLayout.getChildAt(3);
     textViewTimestamp.setText(timestamp);

@@ -116,7 +116,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       String line = null;
       int linelen = -1;
 
-      MessageEntry mm = null;
+      MessageEntry entry = null;
 
       String searchStatusUpdate = "status_update";
       String searchUserInfo = "class=\"user info\"";
@@ -146,13 +146,13 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
           line = line.trim();
           line = Html.fromHtml(line).toString();
 
-          mm.setMessage(mm.getMessage() + " " + line);
+          entry.setMessage(entry.getMessage() + " " + line);
 
         }
         else if (line.contains(searchStatusUpdate)) {
           // if we've hit a new status update
 
-          if (mm != null) {
+          if (entry != null) {
             // add the previous one into the messages array
             if (msgCount >= messages.length) {
               // too small, need to extend
@@ -161,19 +161,19 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
               messages = new MessageEntry[newSize + 10];
               System.arraycopy(oldMessages, 0, messages, 0, newSize);
             }
-            messages[msgCount] = mm;
+            messages[msgCount] = entry;
             msgCount++;
           }
 
           // now start on the new status update
-          mm = new MessageEntry();
+          entry = new MessageEntry();
         }
         else if (line.contains(searchUserInfo)) {
           // find the color
           int icol = line.indexOf("#");
           if (icol > 0 && (icol + 7) <= linelen) {
             String col = line.substring(icol, icol + 7);
-            mm.setColor(col);
+            entry.setColor(col);
           }
         }
         else if (line.contains(searchName)) {
@@ -183,7 +183,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
 
           if (istart > 0 && iend > 0) {
             String name = line.substring(istart + 1, iend);
-            mm.setName(name);
+            entry.setName(name);
           }
         }
         else if (line.contains(searchChumber)) {
@@ -193,7 +193,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
 
           if (istart > 0 && iend > 0) {
             String chumber = line.substring(istart + 8, iend);
-            mm.setChumber(chumber);
+            entry.setChumber(chumber);
           }
         }
         else if (line.contains(searchMood)) {
@@ -203,7 +203,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
 
           if (istart > 0 && iend > 0) {
             String mood = line.substring(istart + 1, iend);
-            mm.setMood(mood);
+            entry.setMood(mood);
           }
         }
         else if (line.contains(searchContent)) {
@@ -215,7 +215,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
             // message contained on a single line
             String singleLine = line.substring(istart + 1, iend);
             singleLine = Html.fromHtml(singleLine).toString();
-            mm.setMessage(singleLine);
+            entry.setMessage(singleLine);
 
           }
           else if (istart > 0) {
@@ -223,7 +223,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
             String message = line.substring(istart + 1);
             message = Html.fromHtml(message).toString();
 
-            mm.setMessage(message);
+            entry.setMessage(message);
 
             multiLine = true;
           }
@@ -235,7 +235,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
 
           if (istart > 0 && iend > 0) {
             String timestamp = line.substring(istart + 1, iend);
-            mm.setTimestamp(timestamp);
+            entry.setTimestamp(timestamp);
           }
         }
         else if (line.contains(searchUserId)) {
@@ -271,7 +271,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       }
 
       // add the final message
-      if (mm != null) {
+      if (entry != null) {
         // add the previous one into the messages array
         if (msgCount >= messages.length) {
           // need to extend by 1
@@ -281,7 +281,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
           messages = new MessageEntry[newSize + 1];
           System.arraycopy(oldMessages, 0, messages, 0, newSize);
         }
-        messages[msgCount] = mm;
+        messages[msgCount] = entry;
         msgCount++;
       }
 
@@ -413,12 +413,12 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       postlist.removeAllViews();
 
       int size = entries.length;
-      MessageEntry m = null;
+      MessageEntry entry = null;
       for (int i = 0; i < size; i++) {
-        m = entries[i];
+        entry = entries[i];
 
-        if (m != null) {
-          postlist.addView(m.generateLayout(thisActivity));
+        if (entry != null) {
+          postlist.addView(entry.generateLayout(thisActivity));
         }
 
       }

@@ -51,10 +51,10 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
     setContentView(R.layout.write_post_window);
 
     // create the ArrayAdapter
-    Spinner s = (Spinner) findViewById(R.id.color_flag_chooser);
+    Spinner spinner = (Spinner) findViewById(R.id.color_flag_chooser);
     ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.color_flags_titles, android.R.layout.simple_spinner_item);
     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    s.setAdapter(adapter);
+    spinner.setAdapter(adapter);
 
     // set the onclick listeners
     WSViewClickableListener listener = new WSViewClickableListener(this);
