@@ -230,23 +230,12 @@ public class LoginWindow extends Activity implements WSViewClickableInterface {
 
       MultipartEntity multi = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
 
-      String key = "";
-      String src = "";
-
       // the token is sent along with the login form
       multi.addPart("authenticity_token", new StringBody(token));
-      key = "user[email]";
-      src = username;
-      multi.addPart(key, new StringBody(src));
-      key = "user[password]";
-      src = password;
-      multi.addPart(key, new StringBody(src));
-      key = "user[remember_me]";
-      src = "0";
-      multi.addPart(key, new StringBody(src));
-      key = "commit";
-      src = "Chum in";
-      multi.addPart(key, new StringBody(src));
+      multi.addPart("user[email]", new StringBody(username));
+      multi.addPart("user[password]", new StringBody(password));
+      multi.addPart("user[remember_me]", new StringBody("0"));
+      multi.addPart("commit", new StringBody("Chum in"));
       httpPost.setEntity(multi);
 
       HttpResponse loginResponse = SharedHttpClient.getClient().execute(httpPost);

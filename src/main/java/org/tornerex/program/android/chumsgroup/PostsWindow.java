@@ -17,7 +17,6 @@ import android.widget.ScrollView;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.tornerex.android.Settings;
 import org.tornerex.android.WSAboutScreen;
@@ -94,8 +93,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
       httpGet.setHeader("Accept", "text/html");
       httpGet.setHeader("Accept-Encoding", "identity");
 
-      DefaultHttpClient httpclient = SharedHttpClient.getClient();
-      HttpResponse response = httpclient.execute(httpGet);
+      HttpResponse response = SharedHttpClient.getClient().execute(httpGet);
 
       if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
         EntityUtils.consume(response.getEntity());
@@ -105,8 +103,7 @@ public class PostsWindow extends Activity implements WSViewClickableInterface {
           }
         });
 
-        messages = null;
-        return messages;
+        return null;
       }
 
       String singleString = EntityUtils.toString(response.getEntity());

@@ -19,7 +19,6 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntity;
 import org.apache.http.entity.mime.content.StringBody;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.tornerex.android.WSAboutScreen;
 import org.tornerex.android.WSSettingsChanger;
@@ -168,12 +167,10 @@ public class WritePostWindow extends Activity implements WSViewClickableInterfac
 
       httpPost.setEntity(entity);
 
-      DefaultHttpClient httpclient = SharedHttpClient.getClient();
-      HttpResponse response = httpclient.execute(httpPost);
+      HttpResponse response = SharedHttpClient.getClient().execute(httpPost);
       EntityUtils.consume(response.getEntity());
 
-      int httpcode = response.getStatusLine().getStatusCode();
-      if (httpcode != HttpStatus.SC_OK) {
+      if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
         runOnUiThread(new Runnable() {
           public void run() {
             WSAndroidPopup.showError(getThisActivity(), R.string.error_posting_failure);
