@@ -7,7 +7,7 @@ public class SingletonManager {
   /**
    * Hashtable rejects null keys and values, so add() or set() with null throws.
    */
-  static Hashtable<String, Object> singletons = new Hashtable();
+  static Hashtable<String, Object> singletons = new Hashtable<String, Object>();
 
   /**
    * Same effect as set(): an existing entry under the code is replaced.

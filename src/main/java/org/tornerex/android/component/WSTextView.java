@@ -16,7 +16,7 @@ public class WSTextView extends TextView implements WSAndroidComponent {
      * Custom attributes are scanned straight after the TextView is built, so extra info holds the
      * ws: values from the first use.
      */
-    public WSTextView(android.content.Context context, AttributeSet attrs) {
+    public WSTextView(Context context, AttributeSet attrs) {
       super(context, attrs);
       scanAttributes(attrs);
     }

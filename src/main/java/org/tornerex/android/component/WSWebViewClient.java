@@ -29,7 +29,7 @@ public class WSWebViewClient extends WebViewClient {
      * reject pages with certificate errors
      */
     public void onReceivedSslError(WebView view, SslErrorHandler handler,
-            android.net.http.SslError error) {
+            SslError error) {
         // Cancelling aborts the load for any certificate error. No page with a bad certificate is
         // ever shown.
         handler.cancel();
