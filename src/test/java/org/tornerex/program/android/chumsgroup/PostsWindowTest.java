@@ -26,14 +26,19 @@ public class PostsWindowTest extends SiteStub {
     return ((TextView) row.getChildAt(index)).getText().toString();
   }
 
-  @Test
-  public void postsPageBecomesRowsNewestFirst() throws Exception {
+  /** Signs in and opens PostsWindow once its first read has shown the rows. */
+  static PostsWindow openSignedIn() throws InterruptedException {
     SiteStub.use("");
     SiteStub.signIn();
     PostsWindow window = Robolectric.buildActivity(PostsWindow.class).setup().get();
     LinearLayout list = (LinearLayout) window.findViewById(R.id.posts_list);
     SiteStub.waitFor(() -> list.getChildCount() > 0);
+    return window;
+  }
 
+  @Test
+  public void postsPageBecomesRowsNewestFirst() throws Exception {
+    LinearLayout list = (LinearLayout) openSignedIn().findViewById(R.id.posts_list);
     assertEquals(2, list.getChildCount());
     LinearLayout row = (LinearLayout) list.getChildAt(0);
     assertEquals("Ann (Chumber 7)", text(row, 0));

@@ -31,11 +31,9 @@ public class WritePostWindowTest extends SiteStub {
 
   @Test
   public void postReachesSiteAndShowsOnNextRead() throws Exception {
-    SiteStub.use("");
-    SiteStub.signIn();
-    PostsWindow posts = Robolectric.buildActivity(PostsWindow.class).setup().get();
+    PostsWindow posts = PostsWindowTest.openSignedIn();
     LinearLayout list = (LinearLayout) posts.findViewById(R.id.posts_list);
-    SiteStub.waitFor(() -> list.getChildCount() == 2);
+    assertEquals(2, list.getChildCount());
 
     // the posts window's button opens the writing window, with the last flag preselected
     posts.findViewById(R.id.button_post_message).performClick();
